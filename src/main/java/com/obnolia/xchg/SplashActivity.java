@@ -67,7 +67,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
 
     /**
      * Indexed by getNetworkFirmId in onAdShow. Any id other than 0 or 1 throws inside that
-     * method's try, and the rest of the JSON is skipped.
+     * method's try, the rest of the JSON is skipped and the report is posted with an empty body.
      */
     public String[] adinfo = {"", ""};
 
@@ -139,8 +139,9 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
 
         Log.i(TAG, "getAdConfig: ----------------2"+request);
 
-        // OkHttp runs these callbacks on its worker thread, not the main thread. The app proceeds
-        // on both success and failure, and any HTTP status is treated as a response.
+        // OkHttp runs these callbacks on its worker thread, not the main thread. Any HTTP status is
+        // treated as a response: the splash ad then starts on the UI thread with the config's
+        // values. A failure goes straight to the app.
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -153,7 +154,10 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
                 // string() reads the whole body once and closes it; a second read fails.
                 respData = response.body().string();
                 configData = formatRespData(respData);
-                goToMainApp();
+                runOnUiThread(() -> {
+                    initATSDK(configData.ta_ku_app_id, configData.ta_ku_app_key);
+                    loadSplashAD(configData.ta_ku_spread_its_tail);
+                });
             }
         });
 
@@ -318,6 +322,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
     @Override
     public void onAdShow(ATAdInfo entity) {
         Log.i(TAG, "onAdShow: "+entity);
+        String report = "";
         try{
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("arsChannel",adinfo[entity.getNetworkFirmId()]);
@@ -332,12 +337,13 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
 
 
             String jsonString = jsonObject.toString();
+            report = jsonString;
         }catch (Exception e){
             e.printStackTrace();
         }
 
         MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-        RequestBody requestBody = RequestBody.create(JSON,"");
+        RequestBody requestBody = RequestBody.create(JSON,report);
 
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,8 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The host's part only: starts the app as a launcher would (or the activity named by
- * -Dactivity=Name), runs its main loop, starts what it asks for and prints each screen shown.
+ * The host's part only: starts the app as a launcher would (or the activities named by
+ * -Dactivity=Name[,Name...], one after another), runs its main loop, taps the view named by
+ * -Dclick=id once it shows, starts what the app asks for and prints each screen shown.
  * Run with: mvn -B test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,18 +36,25 @@ public class Launch {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity");
-        Intent intent = name == null
-                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent().setClassName(app, app.getPackageName() + "." + name);
+        String click = System.getProperty("click");
+        List<Intent> next = new ArrayList<>();
+        if (name == null) {
+            next.add(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        } else {
+            for (String each : name.split(",")) {
+                next.add(new Intent().setClassName(app, app.getPackageName() + "." + each));
+            }
+        }
         int toasts = 0;
-        for (int started = 0; intent != null && started < 5; started++) {
+        for (int started = 0; !next.isEmpty() && started < 8; started++) {
+            Intent intent = next.remove(0);
             System.out.println("== start " + intent + " " + intent.getExtras());
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             String last = "";
-            intent = null;
-            for (int step = 0; step < 100 && intent == null; step++) {
-                Thread.sleep(40);
+            Intent asked = null;
+            for (int step = 0; step < 150 && asked == null; step++) {
+                Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 StringBuilder screen = new StringBuilder();
                 describe(activity.findViewById(android.R.id.content), "  ", screen);
@@ -53,11 +62,21 @@ public class Launch {
                     System.out.print("-- " + activity.getLocalClassName() + (activity.isFinishing() ? " (finishing)" : "") + "\n" + screen);
                     last = screen.toString();
                 }
+                View target = click == null ? null
+                        : activity.findViewById(app.getResources().getIdentifier(click, "id", app.getPackageName()));
+                if (target != null) {
+                    System.out.println("-- tap " + click);
+                    target.performClick();
+                    click = null;
+                }
                 List<Toast> shown = shadowOf(app).getShownToasts();
                 for (; toasts < shown.size(); toasts++) {
                     System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
                 }
-                intent = shadowOf(app).getNextStartedActivity();
+                asked = shadowOf(app).getNextStartedActivity();
+                if (asked != null) {
+                    next.add(0, asked);
+                }
             }
         }
     }
