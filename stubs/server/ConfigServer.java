@@ -56,7 +56,6 @@ public class ConfigServer {
                     known = true;
                 }
             }
-            System.out.println("config for uvChannel " + channel + ": " + (known ? data : "unknown"));
             reply(exchange, known ? 200 : 404, known ? data.toString() : "unknown channel");
         });
         server.createContext("/secondary/add", exchange -> {
@@ -73,7 +72,6 @@ public class ConfigServer {
 
     private static void reply(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();

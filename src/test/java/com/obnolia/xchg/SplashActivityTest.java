@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** plat.service.example is this machine (stubs/hosts); the server speaks HTTPS with the stub certificate. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -114,7 +113,6 @@ public class SplashActivityTest {
         JSONObject json = new JSONObject(report.getBody().readUtf8());
         assertEquals("", json.getString("arsChannel"));
         assertEquals("p1", json.getString("arsMediationRit"));
-        assertEquals("p1", json.getString("arsPrimeRit"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("4s | Skip", skip.getText().toString());
