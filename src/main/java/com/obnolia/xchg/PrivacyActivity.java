@@ -13,8 +13,8 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.obnolia.xchg.utils.SpUtil;
 
 /**
- * Privacy consent screen. Both branches store "isApply" as false and show the page, so this screen
- * appears on every launch regardless of earlier consent.
+ * Privacy consent screen. Shown until the user accepts; later launches keep that consent and go
+ * straight to AppActivity.
  */
 public class PrivacyActivity extends Activity {
 
@@ -35,7 +35,7 @@ public class PrivacyActivity extends Activity {
         super.onCreate(savedInstanceState);
         sp= new SpUtil(this,FileName);
 
-        YSDKApi.setMainActivity("com.sbzh.yqp.PrivacyActivity");
+        YSDKApi.setMainActivity("com.obnolia.xchg.PrivacyActivity");
 
 
         // 检查用户是否已经同意协议
@@ -46,9 +46,8 @@ public class PrivacyActivity extends Activity {
             setContentView(R.layout.privacy_page);
             init();
         } else {
-            sp.putBoolean("isApply",false);
-            setContentView(R.layout.privacy_page);
-            init();
+            startActivity(new Intent(this, AppActivity.class));
+            finish();
         }
     }
 

@@ -300,6 +300,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
 
         if (!splashAd.isAdReady()) {
             goToMainApp();
+            return;
         }
 
         showAdWithCustomSkipView();
@@ -360,7 +361,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
 

@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
 
+import com.tencent.ysdk.api.YSDKApi;
+
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Collections;
 
@@ -42,9 +45,11 @@ public class PrivacyActivityTest {
     }
 
     @Test
-    public void launchShowsPageKeepsLinksAndResetsEarlierConsent() {
-        prefs.edit().putBoolean("isApply", true).commit();
+    public void launchNamesItselfMainAndShowsPageThatKeepsLinks() throws Exception {
         PrivacyActivity activity = launch();
+        Field main = YSDKApi.class.getDeclaredField("mainActivity");
+        main.setAccessible(true);
+        assertEquals(PrivacyActivity.class.getName(), main.get(null));
 
         WebView web = activity.findViewById(R.id.webview_privacy);
         assertEquals("https://plat.service.example/setup/app/app.html", shadowOf(web).getLastLoadedUrl());
@@ -53,6 +58,16 @@ public class PrivacyActivityTest {
         String link = "https://plat.service.example/setup/app/terms.html";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void launchAfterConsentKeepsItAndStartsTheApp() {
+        prefs.edit().putBoolean("isApply", true).commit();
+        PrivacyActivity activity = launch();
+
+        assertTrue(prefs.getBoolean("isApply", false));
+        assertEquals(AppActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
