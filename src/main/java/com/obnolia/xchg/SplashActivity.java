@@ -242,13 +242,6 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
 
     private void postJson(){
 
-        try{
-            JSONObject jsonObject = new JSONObject();
-            String jsonString = jsonObject.toString();
-        }catch (Exception e){
-            e.printStackTrace();
-        }
-
         MediaType JSON = MediaType.parse("application/json;charset=utf-8");
         RequestBody requestBody = RequestBody.create(JSON,"");
 
@@ -282,14 +275,6 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
 
             }
         });
-
-
-        try{
-            JSONObject jsonObject = new JSONObject();
-            String jsonString = jsonObject.toString();
-        }catch (Exception e){
-            e.printStackTrace();
-        }
     }
 
     private TextView textView;
@@ -335,10 +320,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
             jsonObject.put("arsShowId",entity.getShowId());
             jsonObject.put("sign","");
             jsonObject.put("uvChannel",entity);
-
-
-            String jsonString = jsonObject.toString();
-            report = jsonString;
+            report = jsonObject.toString();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -364,15 +346,6 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
                 response.close();
             }
         });
-
-
-        try{
-            JSONObject jsonObject = new JSONObject();
-            String jsonString = jsonObject.toString();
-        }catch (Exception e){
-            e.printStackTrace();
-        }
-
     }
 
     @Override
