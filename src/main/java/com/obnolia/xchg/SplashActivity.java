@@ -156,7 +156,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
                 configData = formatRespData(respData);
                 runOnUiThread(() -> {
                     initATSDK(configData.ta_ku_app_id, configData.ta_ku_app_key);
-                    loadSplashAD(configData.ta_ku_spread_its_tail);
+                    loadSplashAD(configData.ta_ku_splash_placement_id);
                 });
             }
         });
@@ -181,7 +181,7 @@ public class SplashActivity extends Activity implements ATSplashAdListener {
             jsonObject = new JSONObject(data);
             configInfoData.ta_ku_app_id = jsonObject.getString("ta_ku_app_id");
             configInfoData.ta_ku_app_key = jsonObject.getString("ta_ku_app_key");
-            configInfoData.ta_ku_spread_its_tail = jsonObject.getString("ta_ku_spread_its_tail");
+            configInfoData.ta_ku_splash_placement_id = jsonObject.getString("ta_ku_spread_its_tail");
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -106,7 +106,7 @@ public class SplashActivityTest {
         TextView skip = splash.findViewById(R.id.splash_ad_skip);
         await(() -> skip.getVisibility() == View.VISIBLE);
         assertEquals("5s | Skip", skip.getText().toString());
-        assertEquals("p1", SplashActivity.getConfigInfoData().ta_ku_spread_its_tail);
+        assertEquals("p1", SplashActivity.getConfigInfoData().ta_ku_splash_placement_id);
 
         RecordedRequest report = server.takeRequest(10, SECONDS);
         assertEquals("/secondary/add", report.getPath());

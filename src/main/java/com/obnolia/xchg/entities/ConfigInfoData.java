@@ -6,5 +6,5 @@ package com.obnolia.xchg.entities;
 public class ConfigInfoData {
     public String ta_ku_app_id;
     public String ta_ku_app_key;
-    public String ta_ku_spread_its_tail;
+    public String ta_ku_splash_placement_id;
 }
