@@ -26,7 +26,7 @@ public class a_2 {
      * Fallback used when no app can open a link. It shows a long toast and then opens a fixed
      * detail page. Failures here are only logged, so the caller never sees an exception.
      */
-    private static void a(Context context) {
+    private static void showInstallYybToast(Context context) {
         try {
             String message = "请下载应用宝后重试";
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -55,7 +55,7 @@ public class a_2 {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            a(context);
+            showInstallYybToast(context);
         }
     }
 
@@ -116,15 +116,15 @@ public class a_2 {
                 Context applicationContext = com.tencent.ysdk.shell.framework.d.m().g();
                 // Size precedence is query parameters first, then extras. If either query value is
                 // 0, both values are taken from extras instead.
-                int[] sizes = b(applicationContext, uri);
+                int[] sizes = getWebViewSize(applicationContext, uri);
                 if (sizes[0] == 0 || sizes[1] == 0) {
-                    sizes = a(applicationContext, extras);
+                    sizes = getWebViewSizeFromExtras(applicationContext, extras);
                 }
                 d.a("YSDK", "commonJump");
-                com.tencent.ysdk.shell.framework.web.browser.e browser = f.a(type, com.tencent.ysdk.shell.framework.d.m().p(), sizes[0], sizes[1]);
+                e browser = f.a(type, com.tencent.ysdk.shell.framework.d.m().p(), sizes[0], sizes[1]);
 
                 //WebView 像素显示大小初始化
-                int[] pixelSizes = a(applicationContext, uri);
+                int[] pixelSizes = getWebViewPixelSize(applicationContext, uri);
                 if (pixelSizes[0] > 0 && pixelSizes[1] > 0) {
                     browser.b(pixelSizes[0], pixelSizes[1]);
                 }
@@ -144,7 +144,7 @@ public class a_2 {
      * that side stays 0. A parse failure keeps any value already set, so width=360.5 with a bad
      * height returns {converted width, 0}.
      */
-    private static int[] a(Context applicationContext, Uri uri) {
+    private static int[] getWebViewPixelSize(Context applicationContext, Uri uri) {
         int width = 0, height = 0;
         try {
             String webWidthStr = "";
@@ -179,7 +179,7 @@ public class a_2 {
      * Values are cast to String and parsed as integers. This method has no try, so a non-String
      * value or a non-numeric string throws to the caller's catch, and the browser is not opened.
      */
-    private static int[] a(Context applicationContext, HashMap extras) {
+    private static int[] getWebViewSizeFromExtras(Context applicationContext, HashMap extras) {
         String[] sizes = new String[0];
         int width = 0;
         int height = 0;
@@ -206,7 +206,7 @@ public class a_2 {
      * height is forced to 0 and the width keeps whatever was parsed. For example,
      * portrait_width=360&portrait_height=abc gives {360, 0}, which sends the caller to the extras.
      */
-    private static int[] b(Context applicationContext, Uri uri) {
+    private static int[] getWebViewSize(Context applicationContext, Uri uri) {
         int height;
         String webWidthStr = "";
         int width = 0;
